@@ -25,13 +25,13 @@ public class AdsWrapper {
 		PluginHelper.LogD(LOG_TAG, "onAdsResult " + adapter.getClass().getName() + " code=" + code + " msg=" + msg);
 	}
 
-	public static void addAdView(WindowManager mWm, View adView, int pos) {
-		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams(
+	public static void addAdView(WindowManager wm, View adView, int pos) {
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-		mLayoutParams.gravity = POS_GRAVITY[pos];
-		mWm.addView(adView, mLayoutParams);
+		params.gravity = POS_GRAVITY[pos];
+		wm.addView(adView, params);
 	}
 
 	public static String getAdNameWithType(int adType) {
