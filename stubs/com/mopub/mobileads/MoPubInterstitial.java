@@ -54,13 +54,11 @@ public class MoPubInterstitial {
 	}
 
 	public void show() {
-		if (!mReady || mDestroyed) {
+		if (!mReady) {
 			return;
 		}
 		mReady = false;
-		if (mListener != null) {
-			mListener.onInterstitialShown(this);
-		}
+		mListener.onInterstitialShown(this);
 		post(new Runnable() {
 			@Override
 			public void run() {
