@@ -78,6 +78,9 @@ public class AdsMopub_android implements InterfaceAds {
 					fullscreenPosId = (String) curCPInfo.get("PhoneFullScreenUnitId");
 				}
 	        	String pos = (String) curCPInfo.get("ABBannerPos");
+	        	if (pos == null) {
+	        		pos = "";
+	        	}
 	        	if (pos.equals("center")) { 
 	        		mBannerPos = 0;
 	        	} else if(pos.equals("top-middle")) { 
@@ -351,7 +354,10 @@ public class AdsMopub_android implements InterfaceAds {
 						}});
 
 					fullView.load();
-					mapInterstitial.put(curIdx, fullView);
+					MoPubInterstitial oldView = mapInterstitial.put(curIdx, fullView);
+					if (oldView != null) {
+						oldView.destroy();
+					}
 					
 				}
 			}
@@ -396,6 +402,7 @@ public class AdsMopub_android implements InterfaceAds {
 					@Override
 					public void onInterstitialDismissed(MoPubInterstitial arg0) {
 						LogD("onInterstitialDismissed");
+						hideFullScreenAd(curIdx);
 						AdsWrapper.onAdsResult(mAdapter, 2,"Ads view dismissed!");
 						
 					}
@@ -431,7 +438,10 @@ public class AdsMopub_android implements InterfaceAds {
 					}});
 
 				fullView.load();
-				mapInterstitial.put(curIdx, fullView);
+				MoPubInterstitial oldView = mapInterstitial.put(curIdx, fullView);
+				if (oldView != null) {
+					oldView.destroy();
+				}
 			}
 		});
 	}

@@ -19,8 +19,10 @@ import com.elravik.framework.AdsWrapper;
 import com.mopub.mobileads.MoPubView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -93,6 +95,13 @@ public class MainActivityTest {
 		idle();
 		assertEquals("sample-tablet-banner-unit-id", configured("bannerPosId"));
 		assertEquals("sample-tablet-fullscreen-unit-id", configured("fullscreenPosId"));
+
+		// Settings without ABBannerPos fall back to bottom-middle.
+		Method config = AdsMopub_android.class.getDeclaredMethod("configDeveloperInfo", Hashtable.class);
+		config.setAccessible(true);
+		config.invoke(ads, new Hashtable<String, String>());
+		idle();
+		assertEquals(4, configured("mBannerPos"));
 	}
 
 	@Test
