@@ -71,13 +71,13 @@ public class AdsMopub_android implements InterfaceAds {
 				
 				// Large and xlarge screens use the Tablet unit ids; all others use the Phone ids.
 				if(isTablet(mContext)){
-					bannerPosId = (String) curCPInfo.get("TabletBannerUnitId");
-					fullscreenPosId = (String) curCPInfo.get("TabletFullScreenUnitId");
+					bannerPosId = curCPInfo.get("TabletBannerUnitId");
+					fullscreenPosId = curCPInfo.get("TabletFullScreenUnitId");
 				}else {
-					bannerPosId = (String) curCPInfo.get("PhoneBannerUnitId");
-					fullscreenPosId = (String) curCPInfo.get("PhoneFullScreenUnitId");
+					bannerPosId = curCPInfo.get("PhoneBannerUnitId");
+					fullscreenPosId = curCPInfo.get("PhoneFullScreenUnitId");
 				}
-	        	String pos = (String) curCPInfo.get("ABBannerPos");
+	        	String pos = curCPInfo.get("ABBannerPos");
 	        	if (pos == null) {
 	        		pos = "";
 	        	}
@@ -234,7 +234,7 @@ public class AdsMopub_android implements InterfaceAds {
 						// Every load failure is reported as code 6 with a generic message. The
 						// MoPub error code is only logged.
 						int errorNo = 6;
-						String errorMsg = "" + "Unknown error";
+						String errorMsg = "Unknown error";
 						
 						LogD("failed to receive ad : " + error+ " , " + errorMsg);
 						AdsWrapper.onAdsResult(mAdapter, errorNo,errorMsg);
@@ -324,7 +324,7 @@ public class AdsMopub_android implements InterfaceAds {
 						public void onInterstitialFailed(MoPubInterstitial arg0, MoPubErrorCode error) {
 							
 							int errorNo = 6;
-							String errorMsg = "" + "Unknown error";
+							String errorMsg = "Unknown error";
 							
 							LogD("failed to receive ad : " + error+ " , " + errorMsg);
 							AdsWrapper.onAdsResult(mAdapter, errorNo,errorMsg);
@@ -412,7 +412,7 @@ public class AdsMopub_android implements InterfaceAds {
 							MoPubErrorCode arg1) {
 						
 						int errorNo = 6;
-						String errorMsg = "" + "Unknown error";
+						String errorMsg = "Unknown error";
 						
 						
 						LogD("failed to receive ad : " + errorNo+ " , " + errorMsg);
