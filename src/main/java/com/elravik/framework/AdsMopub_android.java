@@ -118,16 +118,10 @@ public class AdsMopub_android implements InterfaceAds {
 			int idx = info.getInt("Param2");
 			switch (adsType) {
 			case 0:
-			{
-				String typeName = "Banner";
-				showBannerAd(typeName, idx);
-			}
+				showBannerAd("Banner", idx);
 				break;
 			case 1:
-			{
-				String typeName = "FullScreen";
-				showFullScreenAd(typeName, idx);
-			}
+				showFullScreenAd("FullScreen", idx);
 				break;
 			default:
 				LogD("Now not support  in Admob");
@@ -176,10 +170,7 @@ public class AdsMopub_android implements InterfaceAds {
 				
 				break;
 			case 1:
-			{
-				String typeName = "FullScreen";
-				preloadFullScreenAd(typeName, idx);
-			}
+				preloadFullScreenAd("FullScreen", idx);
 				break;
 			default:
 				LogD("Now not support  in Admob");
@@ -480,13 +471,11 @@ public class AdsMopub_android implements InterfaceAds {
 	    LogD("isFunctionSupported("+functionName+") invoked!");
 	    boolean ret = false;
 	    
-		Class<?> c = AdsMopub_android.class;
 		// getMethods includes inherited public methods such as toString. Matching is by name only,
 		// so overloads and parameters are not checked.
-		Method[] arrayOfMethod = c.getMethods();
-		for (int i = 0; i < arrayOfMethod.length; i++) {
-			String str = arrayOfMethod[i].getName();
-			if (str.equals(functionName)) {
+		Method[] methods = AdsMopub_android.class.getMethods();
+		for (int i = 0; i < methods.length; i++) {
+			if (methods[i].getName().equals(functionName)) {
 				ret = true;
 				break;
 			}
