@@ -205,21 +205,21 @@ public class AdsMopub_android implements InterfaceAds {
 				adView.setBannerAdListener(new MoPubView.BannerAdListener(){
 
 					@Override
-					public void onBannerClicked(MoPubView arg0) {
+					public void onBannerClicked(MoPubView banner) {
 					}
 
 					@Override
-					public void onBannerCollapsed(MoPubView arg0) {
+					public void onBannerCollapsed(MoPubView banner) {
 						hideBannerAd(curIdx);
 						
 					}
 
 					@Override
-					public void onBannerExpanded(MoPubView arg0) {
+					public void onBannerExpanded(MoPubView banner) {
 					}
 
 					@Override
-					public void onBannerFailed(MoPubView arg0, MoPubErrorCode error) {
+					public void onBannerFailed(MoPubView banner, MoPubErrorCode error) {
 						LogD("onAdClosed invoked");
 						
 						// Every load failure is reported as code 6 with a generic message. The
@@ -233,7 +233,7 @@ public class AdsMopub_android implements InterfaceAds {
 					}
 
 					@Override
-					public void onBannerLoaded(MoPubView arg0) {
+					public void onBannerLoaded(MoPubView banner) {
 						LogD("onAdLoaded invoked");
 						AdsWrapper.onAdsResult(mAdapter, 0,"Ads request received success!");
 						
@@ -297,11 +297,11 @@ public class AdsMopub_android implements InterfaceAds {
 					fullView.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener(){
 
 						@Override
-						public void onInterstitialClicked(MoPubInterstitial arg0) {
+						public void onInterstitialClicked(MoPubInterstitial interstitial) {
 						}
 
 						@Override
-						public void onInterstitialDismissed(MoPubInterstitial arg0) {
+						public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 							LogD("onAdClosed invoked");
 							
 							// Destroying and removing the entry on dismissal makes the next
@@ -312,7 +312,7 @@ public class AdsMopub_android implements InterfaceAds {
 						}
 
 						@Override
-						public void onInterstitialFailed(MoPubInterstitial arg0, MoPubErrorCode error) {
+						public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode error) {
 							
 							int errorNo = 6;
 							String errorMsg = "Unknown error";
@@ -323,9 +323,9 @@ public class AdsMopub_android implements InterfaceAds {
 						}
 
 						@Override
-						public void onInterstitialLoaded(MoPubInterstitial arg0) {
+						public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 							LogD("onAdLoaded invoked");
-							// This looks up the map rather than using arg0, so it shows only if
+							// This looks up the map rather than using interstitial, so it shows only if
 							// the entry has been stored under this index by the time the callback
 							// fires.
 							MoPubInterstitial interstitialAd = mapInterstitial.get(curIdx);
@@ -337,7 +337,7 @@ public class AdsMopub_android implements InterfaceAds {
 						}
 
 						@Override
-						public void onInterstitialShown(MoPubInterstitial arg0) {
+						public void onInterstitialShown(MoPubInterstitial interstitial) {
 							LogD("onAdOpened invoked");
 
 							AdsWrapper.onAdsResult(mAdapter, 1,"Ads view shown!");
@@ -385,13 +385,13 @@ public class AdsMopub_android implements InterfaceAds {
 				fullView.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener(){
 
 					@Override
-					public void onInterstitialClicked(MoPubInterstitial arg0) {
+					public void onInterstitialClicked(MoPubInterstitial interstitial) {
 						LogD("Interstitial clicked.");
 						
 					}
 
 					@Override
-					public void onInterstitialDismissed(MoPubInterstitial arg0) {
+					public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 						LogD("onInterstitialDismissed");
 						hideFullScreenAd(curIdx);
 						AdsWrapper.onAdsResult(mAdapter, 2,"Ads view dismissed!");
@@ -399,8 +399,8 @@ public class AdsMopub_android implements InterfaceAds {
 					}
 
 					@Override
-					public void onInterstitialFailed(MoPubInterstitial arg0,
-							MoPubErrorCode arg1) {
+					public void onInterstitialFailed(MoPubInterstitial interstitial,
+							MoPubErrorCode error) {
 						
 						int errorNo = 6;
 						String errorMsg = "Unknown error";
@@ -412,7 +412,7 @@ public class AdsMopub_android implements InterfaceAds {
 					}
 
 					@Override
-					public void onInterstitialLoaded(MoPubInterstitial arg0) {
+					public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 						LogD("onInterstitialLoaded");
 						
 						AdsWrapper.onAdsResult(mAdapter, 0,"Ads request received success!");
@@ -420,7 +420,7 @@ public class AdsMopub_android implements InterfaceAds {
 					}
 
 					@Override
-					public void onInterstitialShown(MoPubInterstitial arg0) {
+					public void onInterstitialShown(MoPubInterstitial interstitial) {
 						LogD("onInterstitialShown");
 
 						AdsWrapper.onAdsResult(mAdapter, 1,"Ads view shown!");
